@@ -1,0 +1,559 @@
+package com.zenleno.vatrina.tools;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ServerOperations {
+
+    private static boolean handleResponse(String response, ResponseListener responseListener) {
+        boolean done = false;
+        try {
+            JSONObject mainJson = new JSONObject(response);
+            String done_handshake = mainJson.getString("success");
+            if (done_handshake.trim().equals("1")) {
+                if (responseListener != null) {
+                    responseListener.done(response);
+                }
+                done = true;
+            }
+        } catch (Exception exc) {
+        }
+        return done;
+    }
+
+    private static void handleServerNotFound(String response, ResponseListener responseListener) {
+    }
+
+    public static void getMainData(final Context context, int isProduct, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/get-main-data.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("isProduct", isProduct + "");
+        input.put("imei", UtilityManager.getIMEI(context));
+        new ConnectionManager(context, url, false).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void addItemVisit(final Context context, int itemID, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/add-item-visit.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("itemID", itemID + "");
+        input.put("imei", UtilityManager.getIMEI(context));
+        new ConnectionManager(context, url, false).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void addShopVisit(final Context context, int shopID, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/add-shop-visit.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("shopID", shopID + "");
+        input.put("imei", UtilityManager.getIMEI(context));
+        new ConnectionManager(context, url, false).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void getCategories(final Context context, int isMain, int isProduct, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/get-categories.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("isMain", isMain + "");
+        input.put("imei", UtilityManager.getIMEI(context));
+        input.put("isProduct", isProduct + "");
+        new ConnectionManager(context, url, true).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void getShops(final Context context, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/get-shops.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("imei", UtilityManager.getIMEI(context));
+        new ConnectionManager(context, url, true).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void getCategoryItems(final Context context, int categoryID, int isProduct, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/get-category-items.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("categoryID", categoryID + "");
+        input.put("imei", UtilityManager.getIMEI(context));
+        if (isProduct > -1) {
+            input.put("isProduct", isProduct + "");
+        }
+        new ConnectionManager(context, url, true).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), "" + response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void getSubCategoriesFeaturedItems(final Context context, String subCategories, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/get-sub-categories-featured-items.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("subCategories", subCategories);
+        input.put("imei", UtilityManager.getIMEI(context));
+        new ConnectionManager(context, url, true).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), "" + response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void getSubCategoriesAllItems(final Context context, String subCategories, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/get-sub-categories-all-items.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("subCategories", subCategories);
+        input.put("imei", UtilityManager.getIMEI(context));
+        new ConnectionManager(context, url, true).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), "" + response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void getShopItems(final Context context, int shopID, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/get-shop-items.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("shopID", shopID + "");
+        input.put("imei", UtilityManager.getIMEI(context));
+        new ConnectionManager(context, url, true).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), "" + response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void setFavoriteCategory(final Context context, int categoryID, int isFavorite, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/set-favorite-category.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("imei", UtilityManager.getIMEI(context));
+        input.put("categoryID", categoryID + "");
+        input.put("isFavorite", isFavorite + "");
+        new ConnectionManager(context, url, false).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), "" + response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void setFavoriteItem(final Context context, int itemID, int isFavorite, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/set-favorite-item.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("imei", UtilityManager.getIMEI(context));
+        input.put("itemID", itemID + "");
+        input.put("isFavorite", isFavorite + "");
+        Log.e("setFavoriteItem", input + "");
+        new ConnectionManager(context, url, false).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), "" + response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void setFavoriteShop(final Context context, int shopID, int isFavorite, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/set-favorite-shop.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("imei", UtilityManager.getIMEI(context));
+        input.put("shopID", shopID + "");
+        input.put("isFavorite", isFavorite + "");
+        Log.e("input", input.toString());
+        new ConnectionManager(context, url, false).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), "" + response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void getFavoriteShops(final Context context, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/get-favorite-shops.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("imei", UtilityManager.getIMEI(context));
+        Log.e("input", input.toString());
+        new ConnectionManager(context, url, true).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), "" + response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void getFavoriteItems(final Context context, int isProduct, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/get-favorite-items.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("imei", UtilityManager.getIMEI(context));
+        input.put("isProduct", isProduct + "");
+        Log.e("input", input.toString());
+        new ConnectionManager(context, url, true).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), "" + response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void getFavoriteCategories(final Context context, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/get-favorite-categories.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("imei", UtilityManager.getIMEI(context));
+        Log.e("input", input.toString());
+        new ConnectionManager(context, url, true).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), "" + response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void getShopDetails(final Context context, int shopID, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/get-shop-details.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("imei", UtilityManager.getIMEI(context));
+        input.put("shopID", shopID + "");
+        Log.e("input", input.toString());
+        new ConnectionManager(context, url, true).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), "" + response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void getSearchShops(final Context context, String searchText, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/get-search-shops.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("imei", UtilityManager.getIMEI(context));
+        input.put("searchText", searchText);
+        Log.e("input", input.toString());
+        new ConnectionManager(context, url, true).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), "" + response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void getSearchItems(final Context context, String searchText, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/get-search-items.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("imei", UtilityManager.getIMEI(context));
+        input.put("searchText", searchText);
+        Log.e("input", input.toString());
+        new ConnectionManager(context, url, true).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), "" + response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void getNotifications(final Context context, int id, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/get-notifications.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("imei", UtilityManager.getIMEI(context));
+        input.put("id", id + "");
+        Log.e("input", input.toString());
+        new ConnectionManager(context, url, false).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), "" + response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void setUserGCM(final Context context, String gcm, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/set-user-gcm.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("imei", UtilityManager.getIMEI(context));
+        input.put("gcm", gcm);
+        Log.e("input", input.toString());
+        new ConnectionManager(context, url, false).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), "" + response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void sendFeedback(final Context context, String fullName, String mobile, String email, String topic, String msg, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/send-feedback.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("imei", UtilityManager.getIMEI(context));
+        input.put("fullName", fullName);
+        input.put("email", email);
+        input.put("mobile", mobile);
+        input.put("topic", topic);
+        input.put("msg", msg);
+        new ConnectionManager(context, url, false).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), "" + response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static void getItemDetails(final Context context, int itemID, final ResponseListener responseListener) {
+        String url = "http://203.0.113.10/mobile-apis/get-item-details.php";
+        Hashtable<String, String> input = new Hashtable<>();
+        input.put("itemID", itemID + "");
+        input.put("imei", UtilityManager.getIMEI(context));
+        Log.e("getItemDetails:input", input.toString());
+        new ConnectionManager(context, url, true).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
+            @Override
+            public void response(String response) {
+                Log.e(getClass().getEnclosingMethod().getName(), "" + response);
+                if (handleResponse(response, responseListener)) {
+
+                }
+            }
+
+            @Override
+            public void serverNotFound(String response) {
+                handleServerNotFound(response, responseListener);
+            }
+        });
+    }
+
+    public static String getValue(JSONObject jb, String key) {
+        String value = "";
+        try {
+            value = jb.getString(key);
+        } catch (JSONException e) {
+            Log.e("getValue", key + "->" + jb.toString());
+        }
+        return value;
+    }
+
+    public static String getArabicValue(Context context, JSONObject jb, String key) {
+        String value = "";
+        try {
+            if (LanguageManager.getLanguage(context).equals("ar")) {
+                if (jb.has(key + "_ar") && jb.getString(key + "_ar").length() > 0) {
+                    value = jb.getString(key + "_ar");
+                } else {
+                    value = jb.getString(key);
+                }
+            } else {
+                value = jb.getString(key);
+            }
+        } catch (JSONException e) {
+            Log.e("getValue", key + "->" + jb.toString());
+        }
+        return value;
+    }
+
+    public static int getIntValue(JSONObject jb, String key) {
+        int value = 0;
+        try {
+            value = jb.getInt(key);
+        } catch (JSONException e) {
+            Log.e("getValue", key + "->" + jb.toString());
+        }
+        return value;
+    }
+
+    public interface ResponseListener {
+        void done(String response);
+    }
+
+    public interface ResponseListenerWithError extends ResponseListener {
+        void error(String response);
+    }
+
+}
