@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zenleno.vatrina.tools.DialogManager;
 import com.zenleno.vatrina.tools.LanguageManager;
 import com.zenleno.vatrina.tools.ListAdaptor;
+import com.zenleno.vatrina.tools.ServerConstants;
 import com.zenleno.vatrina.tools.ServerOperations;
 import com.squareup.picasso.Picasso;
 
@@ -231,9 +232,9 @@ public class FavoritesActivity extends AppCompatActivity implements View.OnClick
 
                     }
 
-                    // The image path is the "logo" value appended to a fixed base URL. The
+                    // The image path is the "logo" value appended to the server base URL. The
                     // placeholder and error image are both the category drawable.
-                    Picasso.with(FavoritesActivity.this).load("http://203.0.113.10/mobile-apis/" + ServerOperations.getValue(itemJsonObject, "logo")).placeholder(R.drawable.category).error(R.drawable.category).into(((ImageView) view.findViewById(R.id.list_item_product_logo_imageView)));
+                    Picasso.with(FavoritesActivity.this).load(ServerConstants.SERVER_BASE + ServerOperations.getValue(itemJsonObject, "logo")).placeholder(R.drawable.category).error(R.drawable.category).into(((ImageView) view.findViewById(R.id.list_item_product_logo_imageView)));
 
                     final int itemID = ServerOperations.getIntValue(itemJsonObject, "id");
 
@@ -333,7 +334,7 @@ public class FavoritesActivity extends AppCompatActivity implements View.OnClick
                     final JSONObject shopJsonObject = shopsJsonArray.getJSONObject(position);
                     ((TextView) view.findViewById(R.id.list_item_shop_title_textView)).setText(ServerOperations.getValue(shopJsonObject, "title"));
 
-                    Picasso.with(FavoritesActivity.this).load("http://203.0.113.10/mobile-apis/" + ServerOperations.getValue(shopJsonObject, "logo")).placeholder(R.drawable.category).error(R.drawable.category).into(((ImageView) view.findViewById(R.id.list_item_shop_logo_imageView)));
+                    Picasso.with(FavoritesActivity.this).load(ServerConstants.SERVER_BASE + ServerOperations.getValue(shopJsonObject, "logo")).placeholder(R.drawable.category).error(R.drawable.category).into(((ImageView) view.findViewById(R.id.list_item_shop_logo_imageView)));
 
                     final int shopID = ServerOperations.getIntValue(shopJsonObject, "id");
 
@@ -456,7 +457,7 @@ public class FavoritesActivity extends AppCompatActivity implements View.OnClick
                             nameTextView.setText(name);
                             itemsCountTextView.setText(itemsCount);
 
-                            Picasso.with(FavoritesActivity.this).load("http://203.0.113.10/mobile-apis/" + logoUrl).placeholder(R.drawable.category).error(R.drawable.category).into(logoImageView);
+                            Picasso.with(FavoritesActivity.this).load(ServerConstants.SERVER_BASE + logoUrl).placeholder(R.drawable.category).error(R.drawable.category).into(logoImageView);
 
                             final int categoryID = ServerOperations.getIntValue(categoryJsonObject, "id");
 

@@ -15,6 +15,7 @@ import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.zenleno.vatrina.tools.DialogManager;
 import com.zenleno.vatrina.tools.LanguageManager;
+import com.zenleno.vatrina.tools.ServerConstants;
 import com.zenleno.vatrina.tools.ServerOperations;
 import com.zenleno.vatrina.tools.ShareManager;
 import com.zenleno.vatrina.ui.CircleTransform;
@@ -68,8 +69,8 @@ public class ItemDetailsActivity extends AppCompatActivity {
             shopLocationTextView.setText(ServerOperations.getValue(itemJsonObject,"shopLocation"));
 
             ImageView shopLogoImageView=(ImageView)findViewById(R.id.item_details_shop_logo_imageView);
-            // The server sends a relative logo path, which is joined to this fixed base address.
-            String shopLogoUrl= "http://203.0.113.10/mobile-apis/"+ServerOperations.getValue(itemJsonObject,"shopLogo");
+            // The server sends a relative logo path, which is joined to the server base address.
+            String shopLogoUrl= ServerConstants.SERVER_BASE+ServerOperations.getValue(itemJsonObject,"shopLogo");
             Picasso.with(this).load(shopLogoUrl).transform(new CircleTransform())
                     .placeholder(R.mipmap.ic_launcher)
                     .error(R.mipmap.ic_launcher)
@@ -94,7 +95,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
             JSONArray picsJsonArray=new JSONArray(ServerOperations.getValue(itemJsonObject,"pics"));
             for(int i=0;i<picsJsonArray.length();i++) {
                 // Final copies let each slide's click listener open its own picture.
-                final String picUrl= "http://203.0.113.10/mobile-apis/"+picsJsonArray.getString(i);
+                final String picUrl= ServerConstants.SERVER_BASE+picsJsonArray.getString(i);
                 final DefaultSliderView sliderView=new DefaultSliderView(this);
                 sliderView.image(picUrl);
                 sliderView.setScaleType(BaseSliderView.ScaleType.CenterInside);

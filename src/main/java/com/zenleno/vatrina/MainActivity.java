@@ -30,6 +30,7 @@ import com.zenleno.vatrina.tools.ListAdaptor;
 import com.zenleno.vatrina.tools.NotificationsManager;
 import com.zenleno.vatrina.tools.PermissionManager;
 import com.zenleno.vatrina.tools.RecyclerAdapter;
+import com.zenleno.vatrina.tools.ServerConstants;
 import com.zenleno.vatrina.tools.ServerOperations;
 import com.zenleno.vatrina.tools.SettingManager;
 import com.zenleno.vatrina.tools.ShareManager;
@@ -258,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     viewHolder.getListItemMainCategoryNameTextView().setText(name);
 
                     Glide.with(MainActivity.this)
-                            .load("http://203.0.113.10/mobile-apis/" + logoUrl)
+                            .load(ServerConstants.SERVER_BASE + logoUrl)
                             .asBitmap()
                             .placeholder(R.drawable.category)
                             .error(R.drawable.category)
@@ -360,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             try {
                 JSONObject adsJsonObject = adsJsonArray.getJSONObject(i);
 
-                String picUrl = "http://203.0.113.10/mobile-apis/" + adsJsonObject.getString("pic");
+                String picUrl = ServerConstants.SERVER_BASE + adsJsonObject.getString("pic");
                 // The id is captured final, so each slide's click opens its own shop. An ad
                 // missing "pic" or "shopID" is skipped, and the rest still load.
                 final int shopID = adsJsonObject.getInt("shopID");

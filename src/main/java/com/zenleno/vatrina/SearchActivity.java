@@ -20,6 +20,7 @@ import com.zenleno.vatrina.tools.DataPresenter;
 import com.zenleno.vatrina.tools.FilterManager;
 import com.zenleno.vatrina.tools.LanguageManager;
 import com.zenleno.vatrina.tools.ListAdaptor;
+import com.zenleno.vatrina.tools.ServerConstants;
 import com.zenleno.vatrina.tools.ServerOperations;
 import com.squareup.picasso.Picasso;
 
@@ -192,7 +193,7 @@ public class SearchActivity extends AppCompatActivity {
                     final JSONObject shopJsonObject = shopsJsonArray.getJSONObject(position);
                     ((TextView) view.findViewById(R.id.list_item_shop_title_textView)).setText(ServerOperations.getValue(shopJsonObject, "title"));
                     Picasso.with(SearchActivity.this).
-                            load("http://203.0.113.10/mobile-apis/" + ServerOperations.getValue(shopJsonObject, "logo")).
+                            load(ServerConstants.SERVER_BASE + ServerOperations.getValue(shopJsonObject, "logo")).
                             placeholder(R.drawable.category).error(R.drawable.category).
                             into(((ImageView) view.findViewById(R.id.list_item_shop_logo_imageView)));
                     final int shopID = ServerOperations.getIntValue(shopJsonObject, "id");

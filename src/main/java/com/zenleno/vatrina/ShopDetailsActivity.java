@@ -17,6 +17,7 @@ import com.zenleno.vatrina.tools.DataPresenter;
 import com.zenleno.vatrina.tools.DialogManager;
 import com.zenleno.vatrina.tools.FilterManager;
 import com.zenleno.vatrina.tools.LanguageManager;
+import com.zenleno.vatrina.tools.ServerConstants;
 import com.zenleno.vatrina.tools.ServerOperations;
 import com.zenleno.vatrina.tools.UtilityManager;
 import com.zenleno.vatrina.ui.CircleTransform;
@@ -81,7 +82,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
             // Set before getShopItems and addShopVisit below, which depend on it.
             shopID = ServerOperations.getIntValue(shopJsonObject, "id");
             ImageView logoImageView = (ImageView) findViewById(R.id.shop_details_logo_imageView);
-            final String logoUrl = "http://203.0.113.10/mobile-apis/" + ServerOperations.getValue(shopJsonObject, "logo");
+            final String logoUrl = ServerConstants.SERVER_BASE + ServerOperations.getValue(shopJsonObject, "logo");
             Picasso.with(this).
                     load(logoUrl).transform(new CircleTransform()).
                     placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).

@@ -19,6 +19,7 @@ import com.zenleno.vatrina.tools.DataPresenter;
 import com.zenleno.vatrina.tools.LanguageManager;
 import com.zenleno.vatrina.tools.ListAdaptor;
 import com.zenleno.vatrina.tools.RecyclerAdapter;
+import com.zenleno.vatrina.tools.ServerConstants;
 import com.zenleno.vatrina.tools.ServerOperations;
 import com.zenleno.vatrina.ui.HorizontalListView;
 import com.zenleno.vatrina.viewholders.ShopViewHolder;
@@ -107,9 +108,9 @@ public class ShopsListActivity extends AppCompatActivity{
             public void fillData(final JSONObject shopJsonObject, final ShopViewHolder viewHolder, final int position) {
                 try {
                     viewHolder.getListItemShopTitleTextView().setText(ServerOperations.getValue(shopJsonObject, "title"));
-                    // The logo value is appended to a fixed base path; an empty or failed load
+                    // The logo value is appended to the server base path; an empty or failed load
                     // shows the category drawable.
-                    Glide.with(ShopsListActivity.this).load("http://203.0.113.10/mobile-apis/" + ServerOperations.getValue(shopJsonObject, "logo")).asBitmap().placeholder(R.drawable.category).error(R.drawable.category).into(viewHolder.getListItemShopLogoImageView());
+                    Glide.with(ShopsListActivity.this).load(ServerConstants.SERVER_BASE + ServerOperations.getValue(shopJsonObject, "logo")).asBitmap().placeholder(R.drawable.category).error(R.drawable.category).into(viewHolder.getListItemShopLogoImageView());
                     final int shopID = ServerOperations.getIntValue(shopJsonObject, "id");
                     final int isFavorite = ServerOperations.getIntValue(shopJsonObject, "isFavorite");
                     final Button favButton = viewHolder.getListItemShopFavButton();

@@ -204,7 +204,7 @@ public class DataPresenter {
                 }
 
                 Glide.with((Activity) activity)
-                        .load("http://203.0.113.10/mobile-apis/" + ServerOperations.getValue(itemJsonObject, "logo"))
+                        .load(ServerConstants.SERVER_BASE + ServerOperations.getValue(itemJsonObject, "logo"))
                         .asBitmap()
                         .placeholder(R.drawable.category)
                         .error(R.drawable.category)
@@ -345,7 +345,7 @@ public class DataPresenter {
 
 
         Glide.with(context)
-                .load("http://203.0.113.10/mobile-apis/" + ServerOperations.getValue(itemJsonObject, "logo"))
+                .load(ServerConstants.SERVER_BASE + ServerOperations.getValue(itemJsonObject, "logo"))
                 .asBitmap()
                 .placeholder(R.drawable.category)
                 .error(R.drawable.category)
@@ -403,7 +403,7 @@ public class DataPresenter {
         }
 
         Glide.with(context)
-                .load("http://203.0.113.10/mobile-apis/" + ServerOperations.getValue(itemJsonObject, "logo"))
+                .load(ServerConstants.SERVER_BASE + ServerOperations.getValue(itemJsonObject, "logo"))
                 .asBitmap()
                 .placeholder(R.drawable.category)
                 .error(R.drawable.category)
@@ -475,7 +475,7 @@ public class DataPresenter {
         nameTextView.setText(name);
         itemsCountTextView.setText(itemsCount);
 
-        Glide.with(context).load("http://203.0.113.10/mobile-apis/" + logoUrl)
+        Glide.with(context).load(ServerConstants.SERVER_BASE + logoUrl)
                 .asBitmap()
                 .placeholder(R.drawable.category)
                 .error(R.drawable.category)

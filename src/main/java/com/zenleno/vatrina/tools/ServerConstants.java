@@ -2,7 +2,7 @@ package com.zenleno.vatrina.tools;
 
 public class ServerConstants {
 
-    public static final String SERVER_BASE = "http://203.0.113.10/mobile-apis/";
+    public static final String SERVER_BASE = System.getProperty("vatrina.api", "http://203.0.113.10/mobile-apis/");
 
     public static final String URL_GET_FAVORITE_ITEMS = SERVER_BASE + "get-favorite-items.php";
     public static final String URL_GET_FAVORITE_CATEGORY = SERVER_BASE + "get-favorite-categories.php";

@@ -30,7 +30,7 @@ public class ServerOperations {
     }
 
     public static void getMainData(final Context context, int isProduct, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/get-main-data.php";
+        String url = ServerConstants.URL_GET_MAIN_DATA;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("isProduct", isProduct + "");
         input.put("imei", UtilityManager.getIMEI(context));
@@ -51,7 +51,7 @@ public class ServerOperations {
     }
 
     public static void addItemVisit(final Context context, int itemID, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/add-item-visit.php";
+        String url = ServerConstants.URL_ADD_ITEM_VISIT;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("itemID", itemID + "");
         input.put("imei", UtilityManager.getIMEI(context));
@@ -72,7 +72,7 @@ public class ServerOperations {
     }
 
     public static void addShopVisit(final Context context, int shopID, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/add-shop-visit.php";
+        String url = ServerConstants.URL_ADD_SHOP_VISIT;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("shopID", shopID + "");
         input.put("imei", UtilityManager.getIMEI(context));
@@ -93,7 +93,7 @@ public class ServerOperations {
     }
 
     public static void getCategories(final Context context, int isMain, int isProduct, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/get-categories.php";
+        String url = ServerConstants.URL_GET_CATEGORIES;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("isMain", isMain + "");
         input.put("imei", UtilityManager.getIMEI(context));
@@ -115,7 +115,7 @@ public class ServerOperations {
     }
 
     public static void getShops(final Context context, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/get-shops.php";
+        String url = ServerConstants.URL_GET_SHOPS;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("imei", UtilityManager.getIMEI(context));
         new ConnectionManager(context, url, true).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
@@ -135,7 +135,7 @@ public class ServerOperations {
     }
 
     public static void getCategoryItems(final Context context, int categoryID, int isProduct, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/get-category-items.php";
+        String url = ServerConstants.URL_GET_CATEGORY_ITEMS;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("categoryID", categoryID + "");
         input.put("imei", UtilityManager.getIMEI(context));
@@ -159,7 +159,7 @@ public class ServerOperations {
     }
 
     public static void getSubCategoriesFeaturedItems(final Context context, String subCategories, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/get-sub-categories-featured-items.php";
+        String url = ServerConstants.URL_GET_SUB_CATEGORIES_FEATURED_ITEMS;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("subCategories", subCategories);
         input.put("imei", UtilityManager.getIMEI(context));
@@ -180,7 +180,7 @@ public class ServerOperations {
     }
 
     public static void getSubCategoriesAllItems(final Context context, String subCategories, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/get-sub-categories-all-items.php";
+        String url = ServerConstants.URL_GET_SUB_CATEGORIES_ALL_ITEMS;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("subCategories", subCategories);
         input.put("imei", UtilityManager.getIMEI(context));
@@ -201,7 +201,7 @@ public class ServerOperations {
     }
 
     public static void getShopItems(final Context context, int shopID, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/get-shop-items.php";
+        String url = ServerConstants.URL_GET_SHOP_ITEMS;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("shopID", shopID + "");
         input.put("imei", UtilityManager.getIMEI(context));
@@ -222,7 +222,7 @@ public class ServerOperations {
     }
 
     public static void setFavoriteCategory(final Context context, int categoryID, int isFavorite, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/set-favorite-category.php";
+        String url = ServerConstants.URL_SET_FAVORITE_CATEGORY;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("imei", UtilityManager.getIMEI(context));
         input.put("categoryID", categoryID + "");
@@ -244,7 +244,7 @@ public class ServerOperations {
     }
 
     public static void setFavoriteItem(final Context context, int itemID, int isFavorite, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/set-favorite-item.php";
+        String url = ServerConstants.URL_SET_FAVORITE_ITEM;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("imei", UtilityManager.getIMEI(context));
         input.put("itemID", itemID + "");
@@ -267,7 +267,7 @@ public class ServerOperations {
     }
 
     public static void setFavoriteShop(final Context context, int shopID, int isFavorite, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/set-favorite-shop.php";
+        String url = ServerConstants.URL_SET_FAVORITE_SHOP;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("imei", UtilityManager.getIMEI(context));
         input.put("shopID", shopID + "");
@@ -290,7 +290,7 @@ public class ServerOperations {
     }
 
     public static void getFavoriteShops(final Context context, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/get-favorite-shops.php";
+        String url = ServerConstants.URL_GET_FAVORITE_SHOPS;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("imei", UtilityManager.getIMEI(context));
         Log.e("input", input.toString());
@@ -311,7 +311,7 @@ public class ServerOperations {
     }
 
     public static void getFavoriteItems(final Context context, int isProduct, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/get-favorite-items.php";
+        String url = ServerConstants.URL_GET_FAVORITE_ITEMS;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("imei", UtilityManager.getIMEI(context));
         input.put("isProduct", isProduct + "");
@@ -333,7 +333,7 @@ public class ServerOperations {
     }
 
     public static void getFavoriteCategories(final Context context, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/get-favorite-categories.php";
+        String url = ServerConstants.URL_GET_FAVORITE_CATEGORY;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("imei", UtilityManager.getIMEI(context));
         Log.e("input", input.toString());
@@ -354,7 +354,7 @@ public class ServerOperations {
     }
 
     public static void getShopDetails(final Context context, int shopID, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/get-shop-details.php";
+        String url = ServerConstants.URL_GET_SHOP_DETAILS;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("imei", UtilityManager.getIMEI(context));
         input.put("shopID", shopID + "");
@@ -376,7 +376,7 @@ public class ServerOperations {
     }
 
     public static void getSearchShops(final Context context, String searchText, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/get-search-shops.php";
+        String url = ServerConstants.URL_GET_SEARCH_SHOPS;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("imei", UtilityManager.getIMEI(context));
         input.put("searchText", searchText);
@@ -398,7 +398,7 @@ public class ServerOperations {
     }
 
     public static void getSearchItems(final Context context, String searchText, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/get-search-items.php";
+        String url = ServerConstants.URL_GET_SEARCH_ITEMS;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("imei", UtilityManager.getIMEI(context));
         input.put("searchText", searchText);
@@ -420,7 +420,7 @@ public class ServerOperations {
     }
 
     public static void getNotifications(final Context context, int id, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/get-notifications.php";
+        String url = ServerConstants.URL_GET_NOTIFICATIONS;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("imei", UtilityManager.getIMEI(context));
         input.put("id", id + "");
@@ -442,7 +442,7 @@ public class ServerOperations {
     }
 
     public static void setUserGCM(final Context context, String gcm, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/set-user-gcm.php";
+        String url = ServerConstants.URL_SET_USER_GCM;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("imei", UtilityManager.getIMEI(context));
         input.put("gcm", gcm);
@@ -464,7 +464,7 @@ public class ServerOperations {
     }
 
     public static void sendFeedback(final Context context, String fullName, String mobile, String email, String topic, String msg, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/send-feedback.php";
+        String url = ServerConstants.URL_SEND_FEEDBACK;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("imei", UtilityManager.getIMEI(context));
         input.put("fullName", fullName);
@@ -489,7 +489,7 @@ public class ServerOperations {
     }
 
     public static void getItemDetails(final Context context, int itemID, final ResponseListener responseListener) {
-        String url = "http://203.0.113.10/mobile-apis/get-item-details.php";
+        String url = ServerConstants.URL_GET_ITEM_DETAILS;
         Hashtable<String, String> input = new Hashtable<>();
         input.put("itemID", itemID + "");
         input.put("imei", UtilityManager.getIMEI(context));
