@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.zenleno.vatrina.stub.ApiServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -22,13 +23,14 @@ final class Host {
 
     static final ApiServer API = ApiServer.start(Integer.getInteger("api.port"));
 
-    /** Runs the main looper until done holds; replies come from background threads. */
+    /** Runs the main looper, its clock moving with real time, until done holds; replies come from
+     * background threads. */
     static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
