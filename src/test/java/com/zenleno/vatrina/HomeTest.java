@@ -111,7 +111,12 @@ public class HomeTest {
         MainActivity main = Host.start(MainActivity.class, null);
         started(main, HelpIntro.class);
         ViewGroup rows = loaded(main, gcm);
-        assertEquals(3, ((SliderLayout) main.findViewById(R.id.main_ads_slider)).getPagerIndicator().getChildCount());
+        SliderLayout ads = main.findViewById(R.id.main_ads_slider);
+        assertEquals(3, ads.getPagerIndicator().getChildCount());
+        ads.setCurrentPosition(2, false);
+        ads.getCurrentSlider().getView().performClick(); // the third ad is FixIt Center's
+        started(main, ShopDetailsActivity.class);
+        assertEquals("4", last("get-shop-details", "shopID"));
         assertEquals(3, cells(main.findViewById(R.id.main_categories_listView)));
         assertEquals(5, cells(rows.getChildAt(0).findViewById(R.id.list_item_main_category_items_listView)));
         TextView electronics = rows.getChildAt(0).findViewById(R.id.list_item_main_category_name_textView);
