@@ -14,8 +14,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +40,6 @@ public class CatalogueTest {
         shadowOf((AdapterView<?>) a.findViewById(id)).performItemClick(position);
     }
 
-    static Map<String, String> last(String endpoint) {
-        List<Map<String, String>> r = Host.API.requests(endpoint);
-        return r.get(r.size() - 1);
-    }
-
     /** Products' categories, fetched with get-categories, in their grid. */
     static CategoriesListActivity categories() {
         Host.API.base();
@@ -58,7 +51,7 @@ public class CatalogueTest {
     @Test
     public void categoriesOpenItemsOrSubCategories() {
         CategoriesListActivity cats = categories();
-        assertEquals("1", last("get-categories").get("isProduct"));
+        assertEquals("1", Host.last("get-categories").get("isProduct"));
         GridView grid = cats.findViewById(R.id.categories_list_gridView);
         assertEquals(3, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(1, null, grid);
@@ -66,7 +59,7 @@ public class CatalogueTest {
         assertEquals("3 " + cats.getString(R.string.label_product), text(cell, R.id.list_item_category_items_no_textView));
         tap(cats, R.id.categories_list_gridView, 1);
         ItemsListActivity items = Host.next(cats, ItemsListActivity.class);
-        assertEquals("4", last("get-category-items").get("categoryID"));
+        assertEquals("4", Host.last("get-category-items").get("categoryID"));
         assertEquals(3, count(items, R.id.items_list_gridView));
         tap(cats, R.id.categories_list_gridView, 0);
         Host.next(cats, SubCategoriesActivity.class);
@@ -84,7 +77,7 @@ public class CatalogueTest {
         CategoriesListActivity cats = categories();
         tap(cats, R.id.categories_list_gridView, 0);
         SubCategoriesActivity sub = Host.next(cats, SubCategoriesActivity.class);
-        assertEquals("[1,2,3]", last("get-sub-categories-featured-items").get("subCategories"));
+        assertEquals("[1,2,3]", Host.last("get-sub-categories-featured-items").get("subCategories"));
         assertEquals("Electronics", sub.getTitle().toString());
         ListView children = sub.findViewById(R.id.subcategories_listView);
         assertEquals("Laptops", children.getAdapter().getItem(1));
@@ -93,11 +86,11 @@ public class CatalogueTest {
         assertEquals("Coffee Maker", text(row.getChildAt(2), R.id.list_item_product_title_textView));
         sub.findViewById(R.id.subcategories_see_all_textView).performClick();
         ItemsListActivity all = Host.next(sub, ItemsListActivity.class);
-        assertEquals("[1,2,3]", last("get-sub-categories-all-items").get("subCategories"));
+        assertEquals("[1,2,3]", Host.last("get-sub-categories-all-items").get("subCategories"));
         assertEquals(5, count(all, R.id.items_list_gridView));
         tap(sub, R.id.subcategories_listView, 1);
         ItemsListActivity laptops = Host.next(sub, ItemsListActivity.class);
-        assertEquals("3", last("get-category-items").get("categoryID"));
+        assertEquals("3", Host.last("get-category-items").get("categoryID"));
         assertEquals(1, count(laptops, R.id.items_list_gridView));
     }
 }

@@ -1,7 +1,6 @@
 package com.zenleno.vatrina;
 
 import static com.zenleno.vatrina.ShopsTest.host;
-import static com.zenleno.vatrina.ShopsTest.last;
 import static com.zenleno.vatrina.ShopsTest.text;
 import static com.zenleno.vatrina.ShopsTest.texts;
 import static org.junit.Assert.assertArrayEquals;
@@ -85,7 +84,7 @@ public class FavoritesTest {
         assertArrayEquals(new CharSequence[]{"Mobile Phones", "Laptops"}, choice.getItems());
         choice.clickOnItem(1);
         GridView laptops = Host.next(favorites, ItemsListActivity.class).findViewById(R.id.items_list_gridView);
-        assertEquals("3", last("get-category-items").get("categoryID"));
+        assertEquals("3", Host.last("get-category-items").get("categoryID"));
         assertEquals(Arrays.asList("Laptop 15 inch"), texts(laptops, TITLE));
     }
 
@@ -108,15 +107,15 @@ public class FavoritesTest {
         for (String on : new String[]{"1", "0"}) {
             heart.performClick();
             Host.await(() -> icon(heart) == (on.equals("1") ? ON : R.drawable.fav_products));
-            assertEquals("11", last("set-favorite-item").get("itemID"));
-            assertEquals(on, last("set-favorite-item").get("isFavorite"));
+            assertEquals("11", Host.last("set-favorite-item").get("itemID"));
+            assertEquals(on, Host.last("set-favorite-item").get("isFavorite"));
         }
         View category = cell(categories(host), NAME, "Electronics").findViewById(R.id.list_item_category_fav_imageView);
         for (int i = 0; i < 2; i++) {
             boolean on = icon(category) == R.drawable.nav_fav;
             category.performClick();
             Host.await(() -> icon(category) == (on ? ON : R.drawable.nav_fav));
-            assertEquals(on ? "1" : "0", last("set-favorite-category").get("isFavorite"));
+            assertEquals(on ? "1" : "0", Host.last("set-favorite-category").get("isFavorite"));
         }
     }
 }

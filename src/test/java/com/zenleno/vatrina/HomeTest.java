@@ -18,8 +18,6 @@ import com.zenleno.vatrina.gcm.GCMListenerService;
 import com.zenleno.vatrina.tools.*;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,23 +44,8 @@ public class HomeTest {
         return out.get(0);
     }
 
-    static Intent started(Activity a, Class<?> c) {
-        Intent i;
-        do { // skips the platform's permission request
-            Host.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-            i = shadowOf(a).getNextStartedActivity();
-        } while (i.getComponent() == null);
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     static int cells(View horizontalList) {
         return ((ViewGroup) ((ViewGroup) horizontalList).getChildAt(0)).getChildCount();
-    }
-
-    static String last(String endpoint, String key) {
-        List<Map<String, String>> r = Host.API.requests(endpoint);
-        return r.get(r.size() - 1).get(key);
     }
 
     static AlertDialog dialog() {
@@ -100,7 +83,7 @@ public class HomeTest {
         shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
         Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
         click(dialog(), BUTTON_NEGATIVE);
-        started(splash, MainActivity.class);
+        Host.started(splash, MainActivity.class);
         splash.closed = splash.release = true;
     }
 
@@ -109,21 +92,21 @@ public class HomeTest {
         int gcm = Host.API.requests("set-user-gcm").size();
         Host.grantPhoneState();
         MainActivity main = Host.start(MainActivity.class, null);
-        started(main, HelpIntro.class);
+        Host.started(main, HelpIntro.class);
         ViewGroup rows = loaded(main, gcm);
         SliderLayout ads = main.findViewById(R.id.main_ads_slider);
         assertEquals(3, ads.getPagerIndicator().getChildCount());
         ads.setCurrentPosition(2, false);
         ads.getCurrentSlider().getView().performClick(); // the third ad is FixIt Center's
-        started(main, ShopDetailsActivity.class);
-        assertEquals("4", last("get-shop-details", "shopID"));
+        Host.started(main, ShopDetailsActivity.class);
+        assertEquals("4", Host.last("get-shop-details").get("shopID"));
         assertEquals(3, cells(main.findViewById(R.id.main_categories_listView)));
         assertEquals(5, cells(rows.getChildAt(0).findViewById(R.id.list_item_main_category_items_listView)));
         TextView electronics = rows.getChildAt(0).findViewById(R.id.list_item_main_category_name_textView);
         assertEquals("Electronics", electronics.getText().toString());
         electronics.performClick();
-        started(main, SubCategoriesActivity.class);
-        assertEquals("[1,2,3]", last("get-sub-categories-featured-items", "subCategories"));
+        Host.started(main, SubCategoriesActivity.class);
+        assertEquals("[1,2,3]", Host.last("get-sub-categories-featured-items").get("subCategories"));
         MainActivity again = Host.start(MainActivity.class, null);
         loaded(again, gcm + 1);
         assertNull(shadowOf(again).getNextStartedActivity());
@@ -147,7 +130,7 @@ public class HomeTest {
     public void drawerOpensFromToolbarRunsRowsAndBackClosesIt() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
-        started(main, HelpIntro.class);
+        Host.started(main, HelpIntro.class);
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         View nav = main.findViewById(R.id.nav_view);
         View toggle = find(main.findViewById(R.id.toolbar), main.getString(R.string.navigation_drawer_open));
@@ -158,9 +141,9 @@ public class HomeTest {
         toggle.performClick();
         find(nav, main.getString(R.string.title_help)).performClick();
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        started(main, HelpIntro.class);
+        Host.started(main, HelpIntro.class);
         main.findViewById(R.id.nd_search_imageView).performClick();
-        started(main, SearchActivity.class);
+        Host.started(main, SearchActivity.class);
         find(nav, main.getString(R.string.title_settings)).performClick();
         ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1118, settings.requestCode);
@@ -179,7 +162,7 @@ public class HomeTest {
         assertEquals(-1, got[0]);
         NotificationsManager.getNotifications(c, n -> got[0] = n);
         Host.await(() -> got[0] >= 0);
-        assertEquals("3", last("get-notifications", "id"));
+        assertEquals("3", Host.last("get-notifications").get("id"));
         assertEquals(0, got[0]);
         assertEquals(0, NotificationsManager.getNotifications(c).length());
     }
@@ -200,7 +183,7 @@ public class HomeTest {
         NotificationsManager.changeID(main, 1);
         main.onOptionsItemSelected(menu.findItem(R.id.menu_notifications));
         assertTrue(menu.findItem(R.id.menu_notifications2).isVisible());
-        NotificationsActivity list = Host.start(NotificationsActivity.class, started(main, NotificationsActivity.class));
+        NotificationsActivity list = Host.start(NotificationsActivity.class, Host.started(main, NotificationsActivity.class));
         ListView lv = list.findViewById(R.id.notifications_listView);
         assertEquals(3, lv.getAdapter().getCount());
         int[] marks = {R.drawable.notification_new, R.drawable.notification_new, R.drawable.notification_old};
@@ -212,8 +195,8 @@ public class HomeTest {
         }
         assertEquals(3, NotificationsManager.getID(list));
         lv.performItemClick(null, 0, 0);
-        started(list, ItemDetailsActivity.class);
-        assertEquals("10", last("get-item-details", "itemID"));
+        Host.started(list, ItemDetailsActivity.class);
+        assertEquals("10", Host.last("get-item-details").get("itemID"));
     }
 
     @Test
@@ -241,11 +224,11 @@ public class HomeTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         MainActivity main = Host.start(MainActivity.class, open);
         assertNull(shadowOf(nm).getNotification(837794));
-        started(main, HelpIntro.class);
+        Host.started(main, HelpIntro.class);
         AlertDialog d = dialog();
         assertEquals("FixIt opens today", shadowOf(d).getMessage());
         click(d, BUTTON_POSITIVE);
-        started(main, ShopDetailsActivity.class);
-        assertEquals("4", last("get-shop-details", "shopID"));
+        Host.started(main, ShopDetailsActivity.class);
+        assertEquals("4", Host.last("get-shop-details").get("shopID"));
     }
 }

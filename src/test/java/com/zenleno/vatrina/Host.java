@@ -1,7 +1,6 @@
 package com.zenleno.vatrina;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,8 @@ import android.os.Looper;
 import com.zenleno.vatrina.stub.ApiServer;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -43,12 +44,27 @@ final class Host {
         return Robolectric.buildActivity(activity, intent).setup().get();
     }
 
-    /** Waits until from starts an activity, checks its class and starts it as Android would. */
-    static <T extends Activity> T next(Activity from, Class<T> activity) {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    /** Waits until from starts an activity (past the platform's permission request, which has no
+     * component) and checks its class. */
+    static Intent started(Activity from, Class<?> activity) {
+        Intent intent;
+        do {
+            await(() -> shadowOf(from).peekNextStartedActivity() != null);
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent.getComponent() == null);
         assertEquals(activity.getName(), intent.getComponent().getClassName());
-        return start(activity, intent);
+        return intent;
+    }
+
+    /** Waits until from starts the activity and starts it as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> activity) {
+        return start(activity, started(from, activity));
+    }
+
+    /** The form values of the last request the stand-in server got at endpoint. */
+    static Map<String, String> last(String endpoint) {
+        List<Map<String, String>> requests = API.requests(endpoint);
+        return requests.get(requests.size() - 1);
     }
 
     static void grantPhoneState() {

@@ -1,7 +1,6 @@
 package com.zenleno.vatrina;
 
 import static com.zenleno.vatrina.CatalogueTest.count;
-import static com.zenleno.vatrina.CatalogueTest.last;
 import static com.zenleno.vatrina.CatalogueTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,13 +89,6 @@ public class ItemsTest {
         return Host.start(ItemDetailsActivity.class, new Intent().putExtra(ItemDetailsActivity.RESPONSE, item.toString()));
     }
 
-    static Intent started(Activity a, Class<?> cls) {
-        Host.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void itemsArePagedThirtyAPage() throws Exception {
         ItemsListActivity a = list(65);
@@ -166,8 +158,8 @@ public class ItemsTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Wireless Headphones"));
         a.findViewById(R.id.item_details_shop_imageView).performClick();
-        started(a, ShopDetailsActivity.class);
-        assertEquals("1", last("get-shop-details").get("shopID"));
+        Host.started(a, ShopDetailsActivity.class);
+        assertEquals("1", Host.last("get-shop-details").get("shopID"));
     }
 
     @Test
@@ -214,7 +206,7 @@ public class ItemsTest {
         Host.await(() -> grid.getAdapter().getCount() == 2);
         assertEquals("Laptop Cleaning", text(grid.getAdapter().getView(1, null, grid), R.id.list_item_product_title_textView));
         shadowOf((AdapterView<?>) grid).performItemClick(1);
-        assertTrue(started(a, ItemDetailsActivity.class).getStringExtra(ItemDetailsActivity.RESPONSE).contains("Laptop Cleaning"));
+        assertTrue(Host.started(a, ItemDetailsActivity.class).getStringExtra(ItemDetailsActivity.RESPONSE).contains("Laptop Cleaning"));
         a.<RadioButton>findViewById(R.id.search_shops_radioButton).setChecked(true);
         assertFalse(menu(a).findItem(R.id.action_filter).isVisible());
         field.setText("house");

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class ShopsTest {
     /** A plain activity to start the app's screens and calls from. */
     static Activity host() {
         return Host.start(Activity.class, null);
-    }
-
-    static Map<String, String> last(String endpoint) {
-        List<Map<String, String>> all = Host.API.requests(endpoint);
-        return all.get(all.size() - 1);
     }
 
     static String text(View v) {
@@ -89,8 +83,8 @@ public class ShopsTest {
             boolean on = text(button).equals(follow);
             button.performClick();
             Host.await(() -> text(button).equals(on ? unfollow : follow));
-            assertEquals(on ? "1" : "0", last("set-favorite-shop").get("isFavorite"));
-            assertEquals("3", last("set-favorite-shop").get("shopID"));
+            assertEquals(on ? "1" : "0", Host.last("set-favorite-shop").get("isFavorite"));
+            assertEquals("3", Host.last("set-favorite-shop").get("shopID"));
         }
 
         Host.await(() -> list.findViewById(R.id.menu_search) != null);
