@@ -51,6 +51,7 @@ public class SearchActivity extends AppCompatActivity {
      * it.
      */
     private JSONArray shopsJsonArray;
+    private AdapterView.OnItemClickListener onItemClickListener;  // opens the tapped item or shop
     public static final String RESPONSE = "response";
 
     @Override
@@ -101,7 +102,7 @@ public class SearchActivity extends AppCompatActivity {
         });
 
         gridView = (GridView) findViewById(R.id.search_list_gridView);
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(onItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
@@ -235,6 +236,8 @@ public class SearchActivity extends AppCompatActivity {
                 }
             }
         }));
+        // setItemsAdapter put its own items listener on the grid, so this screen's is set again.
+        gridView.setOnItemClickListener(onItemClickListener);
     }
 
     /**

@@ -213,5 +213,7 @@ public class ItemsTest {
         a.findViewById(R.id.search_ok_button).performClick();
         Host.await(() -> grid.getAdapter().getCount() == 1);
         assertEquals("Style House", text(grid.getAdapter().getView(0, null, grid), R.id.list_item_shop_title_textView));
+        shadowOf((AdapterView<?>) grid).performItemClick(0);
+        assertTrue(Host.started(a, ShopDetailsActivity.class).getStringExtra(ShopDetailsActivity.RESPONSE).contains("Style House"));
     }
 }
