@@ -61,9 +61,8 @@ public class FavoritesActivity extends AppCompatActivity implements View.OnClick
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position is looked up in the array of the current type. If the tab changes
-                // before its response arrives, type points to an array that may be null or stale
-                // for the cells still shown.
+                // The position is looked up in the array of the current type. A tab change clears
+                // the grid, and a reply for a tab no longer chosen is dropped.
                 try {
 
                     if (type == TYPE_ITEMS) {
@@ -189,17 +188,17 @@ public class FavoritesActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void done(String response)
             {
+                if (type != TYPE_ITEMS) return;
                 try
                 {
-                    // Parse errors are swallowed, so the grid stays empty after the adapter was
-                    // cleared.
+                    // On a parse error the grid stays empty after the adapter was cleared.
                     JSONObject responseJsonObject = new JSONObject(response);
                     itemsJsonArray = responseJsonObject.getJSONArray("items");
                     loadItems() ;
 
                 } catch (JSONException e)
                 {
-
+                    e.printStackTrace();
                 }
             }
         });
@@ -308,6 +307,7 @@ public class FavoritesActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void done(String response)
             {
+                if (type != TYPE_SHOPS) return;
                 try
                 {
                     JSONObject responseJsonObject = new JSONObject(response);
@@ -316,7 +316,7 @@ public class FavoritesActivity extends AppCompatActivity implements View.OnClick
 
                 } catch (JSONException e)
                 {
-
+                    e.printStackTrace();
                 }
             }
         });
@@ -409,7 +409,7 @@ public class FavoritesActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void done(String response)
             {
-
+                if (type != TYPE_CATEGORIES) return;
                 try
                 {
                     JSONObject responseJsonObject = new JSONObject(response) ;

@@ -169,6 +169,12 @@ public class ItemDetailsActivity extends AppCompatActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        sliderShow.startAutoCycle();
+    }
+
     /**
      * The response string must be one item's JSON object, which onCreate parses.
      */

@@ -85,13 +85,14 @@ public class ItemsListActivity extends AppCompatActivity {
      * Rebuilds the adapter on every search or filter change.
      */
     private void loadList(){
+        final JSONArray shownItemsJsonArray = itemsJsonArray;
         DataPresenter.setItemsAdapter(this, itemsGridView, itemsJsonArray, new DataPresenter.FavoriteListener() {
             @Override
             public void setFavorite(int position, JSONObject itemJsonObject) {
                 try {
-                    // Writes the updated item back at its grid position so later rebuilds of the
-                    // adapter keep the new favorite state.
-                    itemsJsonArray.put(position,itemJsonObject);
+                    // Writes the updated item back at its position in the array this grid was
+                    // built from, so later rebuilds of the adapter keep the new favorite state.
+                    shownItemsJsonArray.put(position,itemJsonObject);
                 } catch (JSONException e) {
                 }
             }
@@ -135,6 +136,7 @@ public class ItemsListActivity extends AppCompatActivity {
                         context.startActivity(intent);
                     }else DialogManager.showDialog(context,context.getString(R.string.msg_no_category_items));
                 } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -155,6 +157,7 @@ public class ItemsListActivity extends AppCompatActivity {
                             context.startActivity(intent);
                         }else DialogManager.showDialog(context,context.getString(R.string.msg_no_category_items));
                     } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             });

@@ -99,7 +99,7 @@ public class NotificationsActivity extends AppCompatActivity {
                                         JSONObject itemJsonObject = itemsJsonArray.getJSONObject(0);
                                         ItemDetailsActivity.startActivity(NotificationsActivity.this, itemJsonObject.toString());
                                     }
-                                } catch (JSONException e) { }
+                                } catch (JSONException e) { e.printStackTrace(); }
                             }
                         });
                     }

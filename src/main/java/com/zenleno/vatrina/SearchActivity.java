@@ -47,8 +47,7 @@ public class SearchActivity extends AppCompatActivity {
     private boolean isItems;  // is need to shown items (or shops), depend on radio button selection
     private Menu menu;
     /**
-     * Stays null until the first shop search returns, so a shop click before that would fail on
-     * it.
+     * Stays null until the first shop search returns; isItems turns false only then.
      */
     private JSONArray shopsJsonArray;
     private AdapterView.OnItemClickListener onItemClickListener;  // opens the tapped item or shop
@@ -63,7 +62,7 @@ public class SearchActivity extends AppCompatActivity {
         LanguageManager.setAppLanguage(getApplicationContext());
 
         // The items radio button starts as the default search mode, so clicks are read from
-        // itemsJsonArray until a shop search is run.
+        // itemsJsonArray until a shop search returns.
         isItems = true;
 
         final RadioButton itemsRadioButton = (RadioButton) findViewById(R.id.search_items_radioButton);
@@ -87,13 +86,11 @@ public class SearchActivity extends AppCompatActivity {
                 String searchText = searchTextEditText.getText().toString();
                 // An empty query is never sent; the field shows an error instead.
                 if (searchText.length() > 0) {
+                    // isItems changes only when the reply replaces the grid, so a click on the old
+                    // grid during the request reads the old grid's array.
                     if (itemsRadioButton.isChecked()) {
-                        // isItems is set here, before the request returns, so a click on the old
-                        // grid during the request reads the newly chosen array.
-                        isItems = true;
                         getSearchItems(searchText);
                     } else {
-                        isItems = false;
                         getSearchShops(searchText);
                     }
                 } else
@@ -135,15 +132,15 @@ public class SearchActivity extends AppCompatActivity {
         // Called after every search and every filter change, so the grid always reflects
         // itemsJsonArray.
         Log.e("loadItems", "" + itemsJsonArray);
+        isItems = true;
+        final JSONArray shownItemsJsonArray = itemsJsonArray;
         DataPresenter.setItemsAdapter(this, gridView, itemsJsonArray, new DataPresenter.FavoriteListener() {
             @Override
             public void setFavorite(int position, JSONObject itemJsonObject) {
                 try {
-                    // The same position is also written into allItemsJsonArray; the two only line
-                    // up while no filter is applied, because a filtered position may point to a
-                    // different item in the full list.
-                    itemsJsonArray.put(position, itemJsonObject);
-                    allItemsJsonArray.put(position, itemJsonObject);
+                    // Written into the array this grid was built from; the item object is the one
+                    // allItemsJsonArray holds, so the full list keeps the new state too.
+                    shownItemsJsonArray.put(position, itemJsonObject);
                 } catch (JSONException e) {
                 }
             }
@@ -161,10 +158,10 @@ public class SearchActivity extends AppCompatActivity {
             public void done(String response) {
                 try {
                     JSONObject responseJsonObject = new JSONObject(response);
-                    // Both fields get separate parses of the same "items" key, so writes to one
-                    // array do not change the other until a filter replaces itemsJsonArray.
+                    // Both fields share the same item objects, so a favorite change shows in
+                    // either list, filtered or not.
                     allItemsJsonArray = responseJsonObject.getJSONArray("items");
-                    itemsJsonArray = responseJsonObject.getJSONArray("items");
+                    itemsJsonArray = allItemsJsonArray;
                     loadItems();
 
                     // add filters
@@ -176,6 +173,7 @@ public class SearchActivity extends AppCompatActivity {
                         }
                     });
                 } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -187,6 +185,8 @@ public class SearchActivity extends AppCompatActivity {
     private void loadShops() {
         // The adapter count is fixed when the adapter is created; a new shop search builds a new
         // adapter rather than updating this one.
+        isItems = false;
+        final JSONArray shownShopsJsonArray = shopsJsonArray;
         gridView.setAdapter(new ListAdaptor(SearchActivity.this, shopsJsonArray.length(), R.layout.list_item_shop, new ListAdaptor.ListAdaptorListener() {
             @Override
             public void fillData(final int position, View view) {
@@ -223,8 +223,8 @@ public class SearchActivity extends AppCompatActivity {
                                         favImageView.setImageResource(R.drawable.fav_products);
                                     try {
                                         shopJsonObject.put("isFavorite", tempIsFavorite);
-                                        shopsJsonArray.put(position, shopJsonObject);
-                                        Log.e("ar", shopsJsonArray.toString());
+                                        shownShopsJsonArray.put(position, shopJsonObject);
+                                        Log.e("ar", shownShopsJsonArray.toString());
                                     } catch (JSONException e) {
                                     }
                                 }
@@ -256,6 +256,7 @@ public class SearchActivity extends AppCompatActivity {
                     shopsJsonArray = responseJsonObject.getJSONArray("shops");
                     loadShops();
                 } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         });

@@ -166,6 +166,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
                         }
                     });
                 } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         });

@@ -101,6 +101,7 @@ public class ShopsListActivity extends AppCompatActivity{
      */
     private void loadList() {
 
+        final JSONArray shownShopsJsonArray = shopsJsonArray;
         shopsRecyclerAdapter = new RecyclerAdapter(shopsJsonArray, R.layout.list_item_shop2, ShopViewHolder.class, new RecyclerAdapter.AdapterInterface<JSONObject, ShopViewHolder>() {
 
 
@@ -143,11 +144,11 @@ public class ShopsListActivity extends AppCompatActivity{
                                     try {
                                         shopJsonObject.put("isFavorite", temp);
                                         // Writes the object back at its adapter position in the
-                                        // current filtered array; the object is the same instance
-                                        // held by allShopsJsonArray, so the flag change survives a
-                                        // later filter.
-                                        shopsJsonArray.put(position, shopJsonObject);
-                                        Log.e("ar", shopsJsonArray.toString());
+                                        // array this list was built from; the object is the same
+                                        // instance held by allShopsJsonArray, so the flag change
+                                        // survives a later filter.
+                                        shownShopsJsonArray.put(position, shopJsonObject);
+                                        Log.e("ar", shownShopsJsonArray.toString());
                                     }catch (JSONException ex){}
                                 }
                             });

@@ -23,13 +23,13 @@ import com.zenleno.vatrina.tools.LanguageManager;
 public class SplashActivity extends Activity {
 
     /**
-     * Fields read by the waiting thread; they are not volatile, so the thread relies on its 100 ms
-     * polling to see updates.
+     * Fields read by the waiting thread; volatile, so the thread sees each update at its next
+     * 100 ms poll.
      */
-    public boolean release = false;
+    public volatile boolean release = false;
     public boolean offlineMode = false;
-    public boolean closed = false;
-    protected boolean _active = true;
+    public volatile boolean closed = false;
+    protected volatile boolean _active = true;
     /**
      * Least time in milliseconds the splash stays up once the connection check releases it, unless
      * a touch ends it early.
@@ -63,9 +63,9 @@ public class SplashActivity extends Activity {
                 try {
                     int waited = 0;
                     // Loops until release is set and then either the timer runs out or a touch
-                    // clears _active. While offline release stays false, so the dialog decides
-                    // instead.
-                    while (!release || (_active && (waited < _splashTime))) {
+                    // clears _active, and waits on while the splash is off screen. While offline
+                    // release stays false, so the dialog decides instead.
+                    while (!release || closed || (_active && (waited < _splashTime))) {
                         sleep(100);
                         if (_active) {
                             // The timer only advances while _active, so after a touch it stops
@@ -76,8 +76,8 @@ public class SplashActivity extends Activity {
                 } catch (InterruptedException e) {
                     // do nothing
                 } finally {
-                    // onStop sets closed, so an activity that has already left the screen does not
-                    // launch MainActivity from this thread.
+                    // onDestroy interrupts the wait after onStop has set closed, so a splash that
+                    // is gone does not launch MainActivity from this thread.
                     if (!closed) {
                         startActivity(MainActivity.class);
                     }
@@ -142,8 +142,7 @@ public class SplashActivity extends Activity {
                                                 loadingTextView.setText(getString(R.string.msg_loading));
                                                 dialog.dismiss();
                                                 // Skip goes on offline at once; the waiting thread
-                                                // still runs and may later launch MainActivity too,
-                                                // unless onStop has set closed first.
+                                                // ends when the splash is destroyed.
                                                 startActivity(MainActivity.class);
                                             }
                                         }).show();
@@ -188,5 +187,17 @@ public class SplashActivity extends Activity {
     protected void onStop() {
         closed = true;
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        closed = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mainThread.interrupt();
+        super.onDestroy();
     }
 }

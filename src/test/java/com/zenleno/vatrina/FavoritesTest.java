@@ -5,10 +5,12 @@ import static com.zenleno.vatrina.ShopsTest.text;
 import static com.zenleno.vatrina.ShopsTest.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -66,10 +68,22 @@ public class FavoritesTest {
     }
 
     @Test
-    public void favoritesTabsListTheFavoritesAndAParentCategoryOffersItsChildren() {
+    public void favoritesTabsListTheFavoritesAndAParentCategoryOffersItsChildren() throws Exception {
         favor();
         FavoritesActivity favorites = Host.start(FavoritesActivity.class, null);
         GridView grid = favorites.findViewById(R.id.favorites_list_gridView);
+        Host.await(() -> grid.getAdapter() != null);
+        assertTrue(texts(grid, TITLE).contains("Non-stick Frying Pan"));
+        int shops = Host.API.requests("get-favorite-shops").size();
+        favorites.findViewById(R.id.favorites_shops_textView).performClick();
+        while (Host.API.requests("get-favorite-shops").size() == shops)
+            Thread.sleep(10);
+        Thread.sleep(300); // the shops reply now waits on the main looper
+        synchronized (Host.API) { // holds the items reply back
+            favorites.findViewById(R.id.favorites_products_textView).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(grid.getAdapter());
+        }
         Host.await(() -> grid.getAdapter() != null);
         assertTrue(texts(grid, TITLE).contains("Non-stick Frying Pan"));
         favorites.findViewById(R.id.favorites_shops_textView).performClick();

@@ -26,6 +26,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1 (offline), 2 home, 3 drawer, 13 notifications, 14 settings, 18 push. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,9 +73,10 @@ public class HomeTest {
     }
 
     @Test
-    public void offlineSplashRechecksAfterSettingsAndSkipOpensHome() {
+    public void offlineSplashRechecksAfterSettingsAndSkipOpensHome() throws Exception {
         shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        SplashActivity splash = Host.start(SplashActivity.class, null);
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = c.get();
         AlertDialog d = dialog();
         assertEquals(splash.getString(R.string.msg_no_internet), shadowOf(d).getTitle());
         click(d, BUTTON_POSITIVE);
@@ -84,7 +86,10 @@ public class HomeTest {
         Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
         click(dialog(), BUTTON_NEGATIVE);
         Host.started(splash, MainActivity.class);
-        splash.closed = splash.release = true;
+        Thread waiting = ReflectionHelpers.getField(splash, "mainThread");
+        c.pause().stop().destroy();
+        waiting.join(1000);
+        assertFalse(waiting.isAlive());
     }
 
     @Test

@@ -2,6 +2,11 @@ package com.zenleno.vatrina;
 
 import static com.zenleno.vatrina.CatalogueTest.count;
 import static com.zenleno.vatrina.CatalogueTest.text;
+import static com.zenleno.vatrina.FavoritesTest.ON;
+import static com.zenleno.vatrina.FavoritesTest.TITLE;
+import static com.zenleno.vatrina.FavoritesTest.cell;
+import static com.zenleno.vatrina.FavoritesTest.icon;
+import static com.zenleno.vatrina.ShopsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +38,7 @@ import com.zenleno.vatrina.ui.polites.GestureImageView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 import org.json.JSONArray;
@@ -85,6 +91,22 @@ public class ItemsTest {
         return Host.API.requests("add-item-visit").stream().filter(r -> "3".equals(r.get("itemID"))).mapToInt(r -> 1).sum();
     }
 
+    /** Moves the price bar's thumbs as a drag would. */
+    static void prices(Activity a, int min, int max) throws Exception {
+        RangeSeekBar<?> bar = a.findViewById(R.id.filter_price_RangeSeekBar);
+        Field f = RangeSeekBar.class.getDeclaredField("listener");
+        f.setAccessible(true);
+        ((RangeSeekBar.OnRangeSeekBarChangeListener) f.get(bar)).onRangeSeekBarValuesChanged(bar, min, max);
+    }
+
+    /** Taps the heart of the cell titled title and waits for the server's answer. */
+    static void favorite(GridView grid, String title) {
+        View heart = cell(grid, TITLE, title).findViewById(R.id.list_item_product_fav_imageView);
+        int before = icon(heart);
+        heart.performClick();
+        Host.await(() -> icon(heart) != before);
+    }
+
     static ItemDetailsActivity details(JSONObject item) {
         return Host.start(ItemDetailsActivity.class, new Intent().putExtra(ItemDetailsActivity.RESPONSE, item.toString()));
     }
@@ -106,13 +128,21 @@ public class ItemsTest {
     @Test
     public void searchViewNarrowsTheGridAndEmptyRestoresIt() throws Exception {
         ItemsListActivity a = list(65);
+        GridView grid = a.findViewById(R.id.items_list_gridView);
         SearchView search = (SearchView) menu(a).findItem(R.id.menu_search).getActionView();
         search.setQuery("item 6", false);
         assertEquals(7, count(a, R.id.items_list_gridView));
         assertEquals(0, buttons(a).getChildCount());
+        View heart = cell(grid, TITLE, "Item 60").findViewById(R.id.list_item_product_fav_imageView);
+        heart.performClick(); // answered after the search is cleared
         search.setQuery("", false);
+        Host.await(() -> icon(heart) == ON);
         assertEquals(30, count(a, R.id.items_list_gridView));
         assertEquals(3, buttons(a).getChildCount());
+        buttons(a).getChildAt(1).performClick();
+        favorite(grid, "Item 31");
+        search.setQuery("item", false);
+        assertEquals(Arrays.asList("Item 1", "Item 2"), texts(grid, TITLE).subList(0, 2));
     }
 
     @Test
@@ -130,9 +160,7 @@ public class ItemsTest {
                 + " " + spinner.getAdapter().getItem(2) + " " + spinner.getAdapter().getItem(3));
         spinner.setSelection(3);
         Host.await(() -> count(a, R.id.items_list_gridView) == 21);
-        Field f = RangeSeekBar.class.getDeclaredField("listener");
-        f.setAccessible(true);
-        ((RangeSeekBar.OnRangeSeekBarChangeListener) f.get(bar)).onRangeSeekBarValuesChanged(bar, 12, 18);
+        prices(a, 12, 18);
         assertEquals(3, count(a, R.id.items_list_gridView)); // 12, 15, 18
         menu(a).performIdentifierAction(R.id.action_filter, 0);
         assertEquals(View.GONE, panel.getVisibility());
@@ -181,18 +209,22 @@ public class ItemsTest {
         image.getImageMatrix().getValues(before);
         long t = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 200, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, 300, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         image.getImageMatrix().getValues(after);
-        assertTrue(after[Matrix.MTRANS_X] > before[Matrix.MTRANS_X]);
+        float first = after[Matrix.MTRANS_X];
+        assertTrue(first > before[Matrix.MTRANS_X]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // a sideways fling goes on
+        image.getImageMatrix().getValues(after);
+        assertTrue(after[Matrix.MTRANS_X] > first);
         details(laptop);
         Host.await(() -> visits3() == sent + 2);
         assertEquals(visits + 2, item(3).getInt("visits"));
     }
 
     @Test
-    public void searchFindsItemsOrShops() {
+    public void searchFindsItemsOrShops() throws Exception {
         Host.API.base();
         SearchActivity a = Host.start(SearchActivity.class, new Intent());
         int sent = Host.API.requests("get-search-items").size();
@@ -207,6 +239,12 @@ public class ItemsTest {
         assertEquals("Laptop Cleaning", text(grid.getAdapter().getView(1, null, grid), R.id.list_item_product_title_textView));
         shadowOf((AdapterView<?>) grid).performItemClick(1);
         assertTrue(Host.started(a, ItemDetailsActivity.class).getStringExtra(ItemDetailsActivity.RESPONSE).contains("Laptop Cleaning"));
+        prices(a, 0, 100);
+        assertEquals(Arrays.asList("Laptop Cleaning"), texts(grid, TITLE));
+        for (int i = 0; i < 2; i++)
+            favorite(grid, "Laptop Cleaning");
+        prices(a, 0, 3200);
+        assertEquals(Arrays.asList("Laptop 15 inch", "Laptop Cleaning"), texts(grid, TITLE));
         a.<RadioButton>findViewById(R.id.search_shops_radioButton).setChecked(true);
         assertFalse(menu(a).findItem(R.id.action_filter).isVisible());
         field.setText("house");
@@ -215,5 +253,11 @@ public class ItemsTest {
         assertEquals("Style House", text(grid.getAdapter().getView(0, null, grid), R.id.list_item_shop_title_textView));
         shadowOf((AdapterView<?>) grid).performItemClick(0);
         assertTrue(Host.started(a, ShopDetailsActivity.class).getStringExtra(ShopDetailsActivity.RESPONSE).contains("Style House"));
+        a.<RadioButton>findViewById(R.id.search_items_radioButton).setChecked(true);
+        a.findViewById(R.id.search_ok_button).performClick();
+        shadowOf((AdapterView<?>) grid).performItemClick(0); // the shops grid, before the items reply
+        assertTrue(Host.started(a, ShopDetailsActivity.class).getStringExtra(ShopDetailsActivity.RESPONSE).contains("Style House"));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Host.await(() -> !progress.isShowing());
     }
 }

@@ -93,6 +93,14 @@ public class ShopsTest {
         assertEquals(Arrays.asList("Style House"), texts(rows, TITLE));
         search.setQuery("", false);
         assertEquals(4, rows.getChildCount());
+        search.setQuery("corner", false);
+        Button corner = rows.getChildAt(0).findViewById(R.id.list_item_shop_fav_button);
+        String before = text(corner);
+        corner.performClick(); // answered after the search is cleared
+        search.setQuery("", false);
+        Host.await(() -> !text(corner).equals(before));
+        search.setQuery("e", false);
+        assertEquals(Arrays.asList("TechZone", "Style House", "Home Corner", "FixIt Center"), texts(rows, TITLE));
     }
 
     @Test
@@ -124,13 +132,22 @@ public class ShopsTest {
     }
 
     @Test
-    public void onlySuccessfulRepliesReachTheListenerAndAnUnreachableServerReportsNotFound() throws Exception {
+    public void onlySuccessfulRepliesReachDoneOthersReachErrorAndAnUnreachableServerReportsNotFound() throws Exception {
         Method check = ServerOperations.class.getDeclaredMethod("handleResponse", String.class, ServerOperations.ResponseListener.class);
         check.setAccessible(true);
-        List<String> done = new ArrayList<>();
+        List<String> done = new ArrayList<>(), failed = new ArrayList<>();
         for (String reply : new String[]{"{\"success\":\"0\"}", "{\"shops\":[]}", "Not Found", "{\"success\":\"1\"}"})
-            check.invoke(null, reply, (ServerOperations.ResponseListener) done::add);
+            check.invoke(null, reply, new ServerOperations.ResponseListenerWithError() {
+                public void done(String response) {
+                    done.add(response);
+                }
+
+                public void error(String response) {
+                    failed.add(response);
+                }
+            });
         assertEquals(Arrays.asList("{\"success\":\"1\"}"), done);
+        assertEquals(Arrays.asList("{\"success\":\"0\"}", "{\"shops\":[]}", "Not Found"), failed);
 
         int port;
         try (ServerSocket closed = new ServerSocket(0)) {

@@ -245,7 +245,7 @@ public class DataPresenter {
                                     // later rebinds and the next click consistent with the server.
                                     itemJsonObject.put("isFavorite", tempIsFavorite);
 
-                                    favoriteListener.setFavorite(position, itemJsonObject);
+                                    favoriteListener.setFavorite(start + position, itemJsonObject);
                                 } catch (JSONException e) {
                                 }
                             }

@@ -22,11 +22,16 @@ public class ServerOperations {
                 done = true;
             }
         } catch (Exception exc) {
+            Log.e("handleResponse", "" + exc);
         }
+        if (!done)
+            handleServerNotFound(response, responseListener);
         return done;
     }
 
     private static void handleServerNotFound(String response, ResponseListener responseListener) {
+        if (responseListener instanceof ResponseListenerWithError)
+            ((ResponseListenerWithError) responseListener).error(response);
     }
 
     public static void getMainData(final Context context, int isProduct, final ResponseListener responseListener) {

@@ -29,7 +29,7 @@ public class FlingAnimation implements Animation {
         mVX *= mFactor;
         mVY *= mFactor;
 
-        boolean continueAnimation = Math.abs(mVX) > mLimit && Math.abs(mVY) > mLimit;
+        boolean continueAnimation = Math.abs(mVX) > mLimit || Math.abs(mVY) > mLimit;
 
         // Without a listener the velocities still decay, but nothing moves and no completion is
         // reported.
