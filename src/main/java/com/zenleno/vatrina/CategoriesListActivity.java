@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.zenleno.vatrina.tools.DataPresenter;
 import com.zenleno.vatrina.tools.LanguageManager;
 import com.zenleno.vatrina.tools.ListAdaptor;
+import com.zenleno.vatrina.tools.ServerConstants;
 import com.zenleno.vatrina.tools.ServerOperations;
 
 import org.json.JSONArray;
@@ -36,10 +37,10 @@ public class CategoriesListActivity extends AppCompatActivity
 
         LanguageManager.setAppLanguage(getApplicationContext());
 
-        // Defaults to 1 when the extra is absent; -1 is passed when launched from
+        // Defaults to products when the extra is absent; TYPE_ALL is passed when launched from
         // startActivityWithFavorite. The value is forwarded unchanged to every screen opened from
         // here.
-        type = getIntent().getIntExtra("type" , 1);
+        type = getIntent().getIntExtra("type" , ServerConstants.TYPE_PRODUCTS);
 
         GridView categoriesGridView = (GridView) findViewById(R.id.categories_list_gridView) ;
 
@@ -170,8 +171,8 @@ public class CategoriesListActivity extends AppCompatActivity
 
                     Intent intent = new Intent(context  , CategoriesListActivity.class );
                     intent.putExtra(RESPONSE , categoriesJsonArray.toString());
-                    // -1 marks the favorites source and is passed on to later screens.
-                    intent.putExtra("type", -1);
+                    // TYPE_ALL marks the favorites source and is passed on to later screens.
+                    intent.putExtra("type", ServerConstants.TYPE_ALL);
                     context.startActivity(intent);
 
                 }

@@ -101,9 +101,9 @@ public class FavoritesActivity extends AppCompatActivity implements View.OnClick
                                             try {
 
                                                 int categoryID = ServerOperations.getIntValue(childsJsonArray.getJSONObject(position) , "id") ;
-                                                // -1 is the same value CategoriesListActivity uses
+                                                // TYPE_ALL is the same value CategoriesListActivity uses
                                                 // for favorites.
-                                                ItemsListActivity.startActivityWithCategory(FavoritesActivity.this ,categoryID , -1 );
+                                                ItemsListActivity.startActivityWithCategory(FavoritesActivity.this ,categoryID , ServerConstants.TYPE_ALL );
                                             }
                                             catch (JSONException e)
                                             {
@@ -117,7 +117,7 @@ public class FavoritesActivity extends AppCompatActivity implements View.OnClick
 
 
                             int categoryID = ServerOperations.getIntValue(categoryJsonObject , "id") ;
-                            ItemsListActivity.startActivityWithCategory(FavoritesActivity.this ,categoryID , -1 );
+                            ItemsListActivity.startActivityWithCategory(FavoritesActivity.this ,categoryID , ServerConstants.TYPE_ALL );
 
                         }
 
@@ -183,8 +183,7 @@ public class FavoritesActivity extends AppCompatActivity implements View.OnClick
     private void getFavoritesItems()
     {
 
-        // The -1 is passed to getFavoriteItems as is.
-        ServerOperations.getFavoriteItems(FavoritesActivity.this ,-1, new ServerOperations.ResponseListener() {
+        ServerOperations.getFavoriteItems(FavoritesActivity.this ,ServerConstants.TYPE_ALL, new ServerOperations.ResponseListener() {
             @Override
             public void done(String response)
             {

@@ -88,9 +88,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         // Server data, notifications and GCM registration are loaded only once READ_PHONE_STATE is
-        // granted. Otherwise the result arrives in onRequestPermissionsResult under request code
-        // 5, which must match the code passed here.
-        if (PermissionManager.checkForPermission(MainActivity.this , "android.permission.READ_PHONE_STATE", 5))
+        // granted. Otherwise the result arrives in onRequestPermissionsResult under the same
+        // request code, which must match the code passed here.
+        if (PermissionManager.checkForPermission(MainActivity.this , PermissionManager.PERMISSION_READ_PHONE_STATE, PermissionManager.REQUEST_CODE_READ_PHONE_STATE))
         {
             getMainData();
             getNotifications();
@@ -137,9 +137,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
-        // Uses the same request code 5 as the check in onCreate. Any other request is passed on to
+        // Uses the same request code as the check in onCreate. Any other request is passed on to
         // the superclass.
-        if (PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults, 5))
+        if (PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults, PermissionManager.REQUEST_CODE_READ_PHONE_STATE))
         {
             getMainData();
             getNotifications();
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The response must contain the arrays "ads", "categories" and "mainCategories". If any is
         // missing, the JSONException stops all three views from loading, because the fields are
         // assigned before any view is filled.
-        ServerOperations.getMainData(MainActivity.this, 1, new ServerOperations.ResponseListener() {
+        ServerOperations.getMainData(MainActivity.this, ServerConstants.TYPE_PRODUCTS, new ServerOperations.ResponseListener() {
             @Override
             public void done(String response)
             {
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 {
                     final JSONObject categoryJsonObject = categoriesJsonArray.getJSONObject(position);
                     Log.e("loadCategory", categoryJsonObject.toString());
-                    DataPresenter.fillShopData(MainActivity.this, categoryJsonObject, v, -1);
+                    DataPresenter.fillShopData(MainActivity.this, categoryJsonObject, v, ServerConstants.TYPE_ALL);
 
                 } catch (JSONException e) {Log.e("categoriesError2", e.toString());}
             }
@@ -232,10 +232,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     JSONObject categoryJsonObject = categoriesJsonArray.getJSONObject(position);
                     JSONArray childsJsonArray = categoryJsonObject.getJSONArray("childs");
                     if (childsJsonArray.length() > 0) //If There is any sub categories => go to SubCategoriesActivity
-                        SubCategoriesActivity.startActivityWithFavorite(MainActivity.this, categoryJsonObject, -1);
+                        SubCategoriesActivity.startActivityWithFavorite(MainActivity.this, categoryJsonObject, ServerConstants.TYPE_ALL);
                     else {
                         int categoryID = ServerOperations.getIntValue(categoryJsonObject, "id");
-                        ItemsListActivity.startActivityWithCategory(MainActivity.this, categoryID, -1);
+                        ItemsListActivity.startActivityWithCategory(MainActivity.this, categoryID, ServerConstants.TYPE_ALL);
                     }
                 } catch (JSONException e) {Log.e("categoriesError3", e.toString());}
             }
@@ -320,10 +320,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             JSONObject categoryJsonObject = mainCategoriesJsonArray.getJSONObject(position);
                             JSONArray childsJsonArray = categoryJsonObject.getJSONArray("childs");
                             if (childsJsonArray.length() > 0) //If There is any sub categories => go to SubCategoriesActivity
-                                SubCategoriesActivity.startActivityWithFavorite(MainActivity.this, categoryJsonObject, -1);
+                                SubCategoriesActivity.startActivityWithFavorite(MainActivity.this, categoryJsonObject, ServerConstants.TYPE_ALL);
                             else {
                                 int categoryID = ServerOperations.getIntValue(categoryJsonObject, "id");
-                                ItemsListActivity.startActivityWithCategory(MainActivity.this, categoryID, -1);
+                                ItemsListActivity.startActivityWithCategory(MainActivity.this, categoryID, ServerConstants.TYPE_ALL);
                             }
                         } catch (JSONException e) {Log.e("categoriesError3", e.toString());}
                     }
@@ -337,10 +337,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             JSONObject categoryJsonObject = mainCategoriesJsonArray.getJSONObject(position);
                             JSONArray childsJsonArray = categoryJsonObject.getJSONArray("childs");
                             if (childsJsonArray.length() > 0) //If There is any sub categories => go to SubCategoriesActivity
-                                SubCategoriesActivity.startActivityWithFavorite(MainActivity.this, categoryJsonObject, -1);
+                                SubCategoriesActivity.startActivityWithFavorite(MainActivity.this, categoryJsonObject, ServerConstants.TYPE_ALL);
                             else {
                                 int categoryID = ServerOperations.getIntValue(categoryJsonObject, "id");
-                                ItemsListActivity.startActivityWithCategory(MainActivity.this, categoryID, -1);
+                                ItemsListActivity.startActivityWithCategory(MainActivity.this, categoryID, ServerConstants.TYPE_ALL);
                             }
                         } catch (JSONException e) {Log.e("categoriesError3", e.toString());}
                     }
@@ -464,11 +464,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (id == R.id.nd_home) {
         } else if (id == R.id.nd_products) {
 
-            CategoriesListActivity.startActivity(this, 1);
+            CategoriesListActivity.startActivity(this, ServerConstants.TYPE_PRODUCTS);
 
         } else if (id == R.id.nd_services) {
 
-            CategoriesListActivity.startActivity(this, 0);
+            CategoriesListActivity.startActivity(this, ServerConstants.TYPE_SERVICES);
 
         } else if (id == R.id.nd_businesses) {
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.zenleno.vatrina.tools.DataPresenter;
 import com.zenleno.vatrina.tools.LanguageManager;
 import com.zenleno.vatrina.tools.ListAdaptor;
+import com.zenleno.vatrina.tools.ServerConstants;
 import com.zenleno.vatrina.tools.ServerOperations;
 import com.zenleno.vatrina.ui.HorizontalListView;
 
@@ -36,8 +37,8 @@ public class SubCategoriesActivity extends AppCompatActivity {
 
         try {
             final JSONObject categoryJsonObject = new JSONObject(getIntent().getStringExtra(CATEGORY_DATA));
-            // -1 when no type was passed; it is only passed on to ItemsListActivity.
-            final int type = getIntent().getIntExtra(TYPE, -1);
+            // TYPE_ALL when no type was passed; it is only passed on to ItemsListActivity.
+            final int type = getIntent().getIntExtra(TYPE, ServerConstants.TYPE_ALL);
 
             String name = ServerOperations.getValue(categoryJsonObject, "name");
             final int categoryID = ServerOperations.getIntValue(categoryJsonObject, "id");

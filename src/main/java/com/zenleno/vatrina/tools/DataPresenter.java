@@ -453,10 +453,10 @@ public class DataPresenter {
     public static void fillShopData(final Context context, final JSONObject categoryJsonObject, View convertView, int type) {
         String name = ServerOperations.getArabicValue(context, categoryJsonObject, "name");
         String itemsCount;
-        // type 1 = products, 0 = services, anything else = both combined
-        if (type == 1)
+        // A type other than products or services shows both counts combined.
+        if (type == ServerConstants.TYPE_PRODUCTS)
             itemsCount = ServerOperations.getValue(categoryJsonObject, "productsCount") + " " + context.getString(R.string.label_product);
-        else if (type == 0)
+        else if (type == ServerConstants.TYPE_SERVICES)
             itemsCount = ServerOperations.getValue(categoryJsonObject, "servicesCount") + " " + context.getString(R.string.label_service);
         else
             itemsCount = ServerOperations.getIntValue(categoryJsonObject, "servicesCount")

@@ -144,7 +144,7 @@ public class ServerOperations {
         Hashtable<String, String> input = new Hashtable<>();
         input.put("categoryID", categoryID + "");
         input.put("imei", UtilityManager.getIMEI(context));
-        if (isProduct > -1) {
+        if (isProduct > ServerConstants.TYPE_ALL) {
             input.put("isProduct", isProduct + "");
         }
         new ConnectionManager(context, url, true).performPOSTRequest(input, new ConnectionManager.ConnectionResponse() {
