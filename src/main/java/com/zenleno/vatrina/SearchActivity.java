@@ -37,7 +37,7 @@ public class SearchActivity extends AppCompatActivity {
      * Only one adapter is on the grid at a time; isItems records which array (items or shops) its
      * positions index into.
      */
-    private GridView gridView;  // hold GridView UI componenet
+    private GridView gridView;  // hold GridView UI component
     /**
      * Replaced by the filter callback with a subset of allItemsJsonArray; click positions are
      * looked up here, so it must match what the adapter shows.

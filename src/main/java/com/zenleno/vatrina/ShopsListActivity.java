@@ -129,20 +129,20 @@ public class ShopsListActivity extends AppCompatActivity{
                             // because an earlier click may have stored a new value into the same
                             // object.
                             final int isFavorite = ServerOperations.getIntValue(shopJsonObject, "isFavorite");
-                            // temp is the requested state, e.g. 1 becomes 0 (unfollow) and 0
-                            // becomes 1. The label and stored flag change only after the server
+                            // tempIsFavorite is the requested state, e.g. 1 becomes 0 (unfollow)
+                            // and 0 becomes 1. The label and stored flag change only after the server
                             // call reports done.
-                            final int temp = (isFavorite == 1) ? 0 : 1;
+                            final int tempIsFavorite = (isFavorite == 1) ? 0 : 1;
                             ServerOperations.setFavoriteShop(ShopsListActivity.this, shopID, (isFavorite == 1) ? 0 : 1, new ServerOperations.ResponseListener() {
                                 @Override
                                 public void done(String response) {
                                     Button favButton = (Button) v;
-                                    if(temp == 1)
+                                    if(tempIsFavorite == 1)
                                         favButton.setText(ShopsListActivity.this.getString(R.string.label_unfollow));
                                     else
                                         favButton.setText(ShopsListActivity.this.getString(R.string.label_follow));
                                     try {
-                                        shopJsonObject.put("isFavorite", temp);
+                                        shopJsonObject.put("isFavorite", tempIsFavorite);
                                         // Writes the object back at its adapter position in the
                                         // array this list was built from; the object is the same
                                         // instance held by allShopsJsonArray, so the flag change

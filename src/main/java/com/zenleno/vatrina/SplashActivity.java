@@ -51,8 +51,8 @@ public class SplashActivity extends Activity {
 
 
 
-        Animation lineAnimation = AnimationUtils.loadAnimation(this, R.anim.splash_logo);
-        findViewById(R.id.splash_logo_imageView).startAnimation(lineAnimation);
+        Animation logoAnimation = AnimationUtils.loadAnimation(this, R.anim.splash_logo);
+        findViewById(R.id.splash_logo_imageView).startAnimation(logoAnimation);
         loadingTextView = (TextView) findViewById(R.id.splash_loading_textView);
 
 

@@ -124,13 +124,13 @@ public class DataPresenter {
                     public void onClick(View v) {
                         loadList(activity, itemsGridView, index, allItemsArrayList, favoriteListener);
 
-                        CheckBanBackground(activity, index, noOfButtons);
+                        highlightPageButton(activity, index, noOfButtons);
                     }
                 });
 
             }
             // Highlights page 1 to match the initial loadList call below.
-            CheckBanBackground(activity, 0, noOfButtons);
+            highlightPageButton(activity, 0, noOfButtons);
         }
 
         loadList(activity, itemsGridView, 0, allItemsArrayList, favoriteListener);
@@ -150,7 +150,7 @@ public class DataPresenter {
             currentPageItemsList.add(allItemsArrayList.get(i));
         }
 
-        ArrayAdapter<JSONObject> ItemsAdapter = new ArrayAdapter<JSONObject>(activity,
+        ArrayAdapter<JSONObject> itemsAdapter = new ArrayAdapter<JSONObject>(activity,
                 R.layout.list_item_product,
                 currentPageItemsList) {
             @Override
@@ -287,7 +287,7 @@ public class DataPresenter {
         };
         // The item click listener below reads from this page's slice, so a tapped position maps to
         // an item on the current page only.
-        listView.setAdapter(ItemsAdapter);
+        listView.setAdapter(itemsAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -303,7 +303,7 @@ public class DataPresenter {
      * other button to transparent with black text. index must be below noOfButtons and
      * buttonsAr.length.
      */
-    private static void CheckBanBackground(Context context, int index, int noOfButtons) {
+    private static void highlightPageButton(Context context, int index, int noOfButtons) {
         for (int i = 0; i < noOfButtons; i++) {
             if (i == index) {
 

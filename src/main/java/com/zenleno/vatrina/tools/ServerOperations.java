@@ -14,8 +14,8 @@ public class ServerOperations {
         boolean done = false;
         try {
             JSONObject mainJson = new JSONObject(response);
-            String done_handshake = mainJson.getString("success");
-            if (done_handshake.trim().equals("1")) {
+            String success = mainJson.getString("success");
+            if (success.trim().equals("1")) {
                 if (responseListener != null) {
                     responseListener.done(response);
                 }
@@ -515,40 +515,40 @@ public class ServerOperations {
         });
     }
 
-    public static String getValue(JSONObject jb, String key) {
+    public static String getValue(JSONObject jsonObject, String key) {
         String value = "";
         try {
-            value = jb.getString(key);
+            value = jsonObject.getString(key);
         } catch (JSONException e) {
-            Log.e("getValue", key + "->" + jb.toString());
+            Log.e("getValue", key + "->" + jsonObject.toString());
         }
         return value;
     }
 
-    public static String getArabicValue(Context context, JSONObject jb, String key) {
+    public static String getArabicValue(Context context, JSONObject jsonObject, String key) {
         String value = "";
         try {
             if (LanguageManager.getLanguage(context).equals("ar")) {
-                if (jb.has(key + "_ar") && jb.getString(key + "_ar").length() > 0) {
-                    value = jb.getString(key + "_ar");
+                if (jsonObject.has(key + "_ar") && jsonObject.getString(key + "_ar").length() > 0) {
+                    value = jsonObject.getString(key + "_ar");
                 } else {
-                    value = jb.getString(key);
+                    value = jsonObject.getString(key);
                 }
             } else {
-                value = jb.getString(key);
+                value = jsonObject.getString(key);
             }
         } catch (JSONException e) {
-            Log.e("getValue", key + "->" + jb.toString());
+            Log.e("getValue", key + "->" + jsonObject.toString());
         }
         return value;
     }
 
-    public static int getIntValue(JSONObject jb, String key) {
+    public static int getIntValue(JSONObject jsonObject, String key) {
         int value = 0;
         try {
-            value = jb.getInt(key);
+            value = jsonObject.getInt(key);
         } catch (JSONException e) {
-            Log.e("getValue", key + "->" + jb.toString());
+            Log.e("getValue", key + "->" + jsonObject.toString());
         }
         return value;
     }

@@ -5,7 +5,7 @@ public interface FlingAnimationListener {
 	/**
 	 * Receives one step's x and y translation, then onComplete after the last step.
 	 */
-	void onMove(float values, float values2);
+	void onMove(float x, float y);
 
 	void onComplete();
 
