@@ -54,8 +54,8 @@ public class FavoritesActivity extends AppCompatActivity implements View.OnClick
         itemsTextView = (TextView) findViewById(R.id.favorites_products_textView) ;
         shopsTextView = (TextView) findViewById(R.id.favorites_shops_textView) ;
         categoriesTextView = (TextView) findViewById(R.id.favorites_categories_textView) ;
-        itemsTextView.setOnClickListener(this); ;
-        shopsTextView.setOnClickListener(this); ;
+        itemsTextView.setOnClickListener(this);
+        shopsTextView.setOnClickListener(this);
         categoriesTextView.setOnClickListener(this);
         gridView = (GridView) findViewById(R.id.favorites_list_gridView) ;
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

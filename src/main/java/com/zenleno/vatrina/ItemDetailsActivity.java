@@ -120,9 +120,8 @@ public class ItemDetailsActivity extends AppCompatActivity {
                 public void onClick(final View v) {
                     // Reads the current state from the JSON, not the icon, and requests the
                     // opposite: 1 becomes 0, anything else becomes 1.
-                    int isFavorite=ServerOperations.getIntValue(itemJsonObject,"isFavorite")==1?0:1;
-                    final int tempIsFavorite=isFavorite;
-                    ServerOperations.setFavoriteItem(ItemDetailsActivity.this, itemID, isFavorite, new ServerOperations.ResponseListener() {
+                    final int tempIsFavorite=ServerOperations.getIntValue(itemJsonObject,"isFavorite")==1?0:1;
+                    ServerOperations.setFavoriteItem(ItemDetailsActivity.this, itemID, tempIsFavorite, new ServerOperations.ResponseListener() {
                         @Override
                         public void done(String response) {
                             ImageView favImageView=(ImageView)v;

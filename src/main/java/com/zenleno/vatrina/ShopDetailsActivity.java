@@ -95,9 +95,6 @@ public class ShopDetailsActivity extends AppCompatActivity {
                 }
             });
 
-            // This local shadows the field but holds the same "id" value; the favorite callback
-            // uses it.
-            final int shopID = ServerOperations.getIntValue(shopJsonObject, "id");
             final int isFavorite = ServerOperations.getIntValue(shopJsonObject, "isFavorite");
             final ImageView favImageView = (ImageView) findViewById(R.id.shop_details_fav_imageView);
             if (isFavorite == 1)

@@ -133,7 +133,7 @@ public class ShopsListActivity extends AppCompatActivity{
                             // and 0 becomes 1. The label and stored flag change only after the server
                             // call reports done.
                             final int tempIsFavorite = (isFavorite == 1) ? 0 : 1;
-                            ServerOperations.setFavoriteShop(ShopsListActivity.this, shopID, (isFavorite == 1) ? 0 : 1, new ServerOperations.ResponseListener() {
+                            ServerOperations.setFavoriteShop(ShopsListActivity.this, shopID, tempIsFavorite, new ServerOperations.ResponseListener() {
                                 @Override
                                 public void done(String response) {
                                     Button favButton = (Button) v;

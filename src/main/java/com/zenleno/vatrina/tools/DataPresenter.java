@@ -203,7 +203,7 @@ public class DataPresenter {
                     viewHolder.discountView.setVisibility(View.GONE);
                 }
 
-                Glide.with((Activity) activity)
+                Glide.with(activity)
                         .load(ServerConstants.SERVER_BASE + ServerOperations.getValue(itemJsonObject, "logo"))
                         .asBitmap()
                         .placeholder(R.drawable.category)
@@ -517,11 +517,10 @@ public class DataPresenter {
             }
         });
 
-        final String s = itemsCount;
         convertView.findViewById(R.id.list_item_category_share_imageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareManager.shareCategory(context, categoryJsonObject, s);
+                ShareManager.shareCategory(context, categoryJsonObject, itemsCount);
             }
         });
     }

@@ -87,8 +87,7 @@ public class NotificationsManager {
     }
 
     public static JSONArray getNotifications(Context context) {
-        JSONArray notificationsJsonArray = SettingManager.getJSONArraySetting(context, KEY_NOTIFICATIONS);
-        return notificationsJsonArray;
+        return SettingManager.getJSONArraySetting(context, KEY_NOTIFICATIONS);
     }
 
     public static void setReceiveShopNotification(Context context, boolean isReceive) {
